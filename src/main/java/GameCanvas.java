@@ -298,6 +298,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 	public GameCanvas(FireBall mainClass) {
 		super();
 		owner = mainClass;
+		display = owner.display;
 
 		screenWidth = getWidth(); // Width in pixels.
 		screenHeight = getHeight(); // Returns the hight in pixels.
@@ -2116,7 +2117,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			// initBricks adds to bricksLeft, which is 0 here because the finished level emptied
 			// it.
 			bufPlayed = initBricks();
-			if (bufPlayed == GameAssets.PAUSED) {
+			if (bufPlayed == GameAssets.paused) {
 				bufLevel = 0;
 			}
 			resetPaddle();

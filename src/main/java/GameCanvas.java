@@ -23,8 +23,8 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 	public static final Font menuFont = Font.getFont(Font.FACE_MONOSPACE,
 			Font.STYLE_PLAIN, Font.SIZE_SMALL);
 
-	// Screen
-	public static byte screenState = 0;
+	// Screen, volatile because the game loop spins on it while paused
+	public static volatile byte screenState = 0;
 
 	private static final byte SPLASH_SCREEN = 0;
 

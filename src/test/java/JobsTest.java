@@ -179,8 +179,7 @@ public class JobsTest {
 		for (int i = 0; i < r.length; i++) {
 			r[i] = new String(hs.getRecord(i + 1));
 		}
-		hs.closeRecordStore();
-		return r;
+		return r; // left open: closing it would close the game's too
 	}
 
 	static void command(Phone p, String name) throws Exception {

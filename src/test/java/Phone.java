@@ -7,6 +7,8 @@ import java.util.HashSet;
 import java.util.Random;
 import java.util.Set;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Displayable;
@@ -26,10 +28,10 @@ import org.microemu.device.j2se.J2SEMutableImage;
  * thread, between paints and key events, as the game's own handlers do.
  */
 class Phone {
-	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4,
-			FIRE = -5, NUM2 = '2', NUM4 = '4', NUM5 = '5', NUM6 = '6', NUM8 = '8';
+	static final int LEFT_SOFT = -6, RIGHT_SOFT = -7, UP = -1, DOWN = -2, FIRE = -5, NUM2 = '2',
+			NUM5 = '5', NUM6 = '6', NUM8 = '8';
 	static final int MAIN_MENU = 2, GAME_SCREEN = 4, SETTING_SCREEN = 5, HELP_SCREEN = 6,
-			ABOUT_SCREEN = 7, CONTINUE_SCREEN = 8, SHOW_HIGH_SCORE_SCREEN = 9, NAME_ENTRY_SCREEN = 10;
+			ABOUT_SCREEN = 7, CONTINUE_SCREEN = 8, SHOW_HIGH_SCORE_SCREEN = 9;
 	static final int FONT = 0xF0F0F0;
 
 	private static Phone last;
@@ -57,24 +59,16 @@ class Phone {
 	/** Runs a task on the event thread, after every event queued so far, and returns its result. */
 	<T> T onEvents(final Callable<T> task) throws Exception {
 		final Object[] result = new Object[2];
-		final Object done = new Object();
-		synchronized (done) {
-			display.callSerially(() -> {
-				synchronized (done) {
-					try {
-						result[0] = task.call();
-					} catch (Throwable t) {
-						result[1] = t;
-					}
-					result[1] = result[1] == null ? done : result[1];
-					done.notifyAll();
-				}
-			});
-			long end = System.currentTimeMillis() + 5000;
-			while (result[1] == null && System.currentTimeMillis() < end) {
-				done.wait(100);
+		final CountDownLatch done = new CountDownLatch(1);
+		display.callSerially(() -> {
+			try {
+				result[0] = task.call();
+			} catch (Throwable t) {
+				result[1] = t;
 			}
-		}
+			done.countDown();
+		});
+		done.await(5, TimeUnit.SECONDS); // a MIDlet that has exited runs no more events
 		if (result[1] instanceof Exception) {
 			throw (Exception) result[1];
 		}
@@ -183,11 +177,6 @@ class Phone {
 		Constructor k = c.getDeclaredConstructors()[0];
 		k.setAccessible(true);
 		return k.newInstance(args);
-	}
-
-	/** A static field of one of the game's classes. */
-	Object statik(String className, String name) throws Exception {
-		return field(canvas.getClass().getClassLoader().loadClass(className), name).get(null);
 	}
 
 	static Object read(Object target, String name) throws Exception {

@@ -103,9 +103,9 @@ public class JobsTest {
 		p.call("checkPowerupCatch");
 		assertFalse(p.is("powerupFalling"));
 		assertTrue(p.is("shootingPaddle"));
-		p.press(Phone.FIRE);
-		assertEquals(2, ((Vector) p.get("balls")).size());
 		final Vector bullets = (Vector) p.get("balls");
+		p.press(Phone.FIRE);
+		assertEquals(2, bullets.size());
 		assertTrue(Phone.waitFor(() -> bullets.isEmpty()));
 		Object[] bricks = (Object[]) p.get("bricks");
 		int knocked = 0;

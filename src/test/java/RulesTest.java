@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Arrays;
 import java.util.Vector;
 
 import org.junit.Test;
@@ -113,9 +114,17 @@ public class RulesTest {
 		}
 	}
 
+	/** Puts the ball under the brick that hitBrick lays at (50, 100), rising into its bottom. */
+	static void aimBallAtBrick(Phone p) throws Exception {
+		p.set("ballX", 55);
+		p.set("ballY", 110);
+		p.set("bounceMode", -1);
+	}
+
+	/** Empties the field but for one brick at (50, 100). */
 	static Object hitBrick(Phone p, int color, int tile) throws Exception {
 		Object[] bricks = (Object[]) p.get("bricks");
-		java.util.Arrays.fill(bricks, null);
+		Arrays.fill(bricks, null);
 		bricks[0] = p.make("Ball", 50, 100, (byte) color, (byte) tile, p.canvas);
 		return bricks[0];
 	}
@@ -123,9 +132,7 @@ public class RulesTest {
 	@Test
 	public void bricksScoreByTileAndSomeTakeTwoHits() throws Exception {
 		Phone p = newGame();
-		p.set("ballX", 55);
-		p.set("ballY", 110);
-		p.set("bounceMode", -1); // rising into the brick's bottom
+		aimBallAtBrick(p);
 		int[][] tileScore = { { 5, 10 }, { 7, 15 }, { 13, 20 }, { 17, 25 } };
 		for (int[] c : tileScore) {
 			hitBrick(p, 1, c[0]);
@@ -161,9 +168,7 @@ public class RulesTest {
 	@Test
 	public void hitBrickDropsACapsuleOnAHighRoll() throws Exception {
 		Phone p = newGame();
-		p.set("ballX", 55);
-		p.set("ballY", 110);
-		p.set("bounceMode", -1);
+		aimBallAtBrick(p);
 		p.set("bricksLeft", 5);
 		hitBrick(p, 1, 5);
 		p.call("detectBrickCollision"); // rolls 0: below the brick's hits left

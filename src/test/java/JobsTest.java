@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import java.util.Collections;
 import java.util.Set;
 import java.util.Vector;
 
@@ -20,7 +21,7 @@ import org.microemu.MIDletBridge;
 public class JobsTest {
 	// the placeholder colours of src/main/resources
 	static final int LOGO = 0xC81E1E, SPLASH = 0x1E3CC8, MENU_BG = 0x146428, BUTTON = 0xE68214,
-			BALLS = 0x28DCDC, GAME_OVER = 0x8C0000, NEXT_LEVEL = 0x00A050, FONT = Phone.FONT;
+			SELECTED = 0xFADC28, BG = 0x141446, BALLS = 0x28DCDC, GAME_OVER = 0x8C0000, NEXT_LEVEL = 0x00A050, FONT = Phone.FONT;
 
 	@Test
 	public void launchShowsTheSplashesThenTheMenu() throws Exception {
@@ -29,7 +30,7 @@ public class JobsTest {
 		assertTrue(p.is("soundAvailable"));
 		assertEquals(1, p.num("menuSelection"));
 		assertEquals(MENU_BG, p.pixel(20, 55)); // the CONTINUE row is blank
-		assertEquals(BUTTON, p.pixel(12, 70)); // NEW GAME
+		assertEquals(SELECTED, p.pixel(12, 70)); // NEW GAME
 		// the splash loop again, as the canvas starts it
 		Set<Integer> seen = p.watch(88, 110);
 		p.set("screenState", 0);
@@ -42,7 +43,10 @@ public class JobsTest {
 	@Test
 	public void mainMenuMovesWrapsAndOpens() throws Exception {
 		Phone p = new Phone();
-		p.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN);
+		p.press(Phone.DOWN);
+		assertEquals(SELECTED, p.pixel(12, 87)); // SETTINGS
+		assertEquals(BUTTON, p.pixel(12, 70)); // NEW GAME, which it left
+		p.press(Phone.DOWN, Phone.DOWN, Phone.DOWN, Phone.DOWN);
 		assertEquals(6, p.num("menuSelection"));
 		p.press(Phone.NUM8);
 		assertEquals(1, p.num("menuSelection")); // past EXIT to NEW GAME, not CONTINUE
@@ -83,6 +87,9 @@ public class JobsTest {
 		Thread.sleep(100);
 		assertEquals(held, p.num("paddleX"));
 		assertEquals(held + 16 - 3, p.num("ballX"));
+		Set<Integer> bottom = p.watch((int) x + 1, 214); // where the paddle was
+		assertTrue(Phone.waitFor(() -> !bottom.isEmpty()));
+		assertEquals(Collections.singleton(BG), bottom);
 		p.press(Phone.FIRE);
 		assertFalse(p.is("waitingToLaunch"));
 		assertTrue(p.is("timerRunning"));
@@ -233,7 +240,7 @@ public class JobsTest {
 		p.pause();
 		assertEquals(Phone.CONTINUE_SCREEN, p.num("screenState"));
 		assertEquals(0, p.num("menuSelection"));
-		assertEquals(BUTTON, p.pixel(12, 53)); // the CONTINUE row
+		assertEquals(SELECTED, p.pixel(12, 53)); // the CONTINUE row
 		Thread.sleep(2100);
 		p.press(Phone.FIRE);
 		assertEquals(Phone.GAME_SCREEN, p.num("screenState"));

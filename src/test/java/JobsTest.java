@@ -63,11 +63,17 @@ public class JobsTest {
 		}
 	}
 
-	@Test
-	public void newGameLaysOutLevelOneAndPlays() throws Exception {
+	/** Starts a game with NEW GAME, every roll of the random numbers giving 0. */
+	static Phone gameFromMenu() throws Exception {
 		Phone p = new Phone();
 		p.roll(0);
 		p.press(Phone.FIRE);
+		return p;
+	}
+
+	@Test
+	public void newGameLaysOutLevelOneAndPlays() throws Exception {
+		Phone p = gameFromMenu();
 		assertEquals(Phone.GAME_SCREEN, p.num("screenState"));
 		assertEquals(1, p.num("level"));
 		assertEquals(48, p.num("bricksLeft"));
@@ -100,9 +106,7 @@ public class JobsTest {
 
 	@Test
 	public void caughtShootingCapsuleFiresBulletsThatKnockOutBricks() throws Exception {
-		Phone p = new Phone();
-		p.roll(0);
-		p.press(Phone.FIRE);
+		Phone p = gameFromMenu();
 		p.set("powerupType", 11);
 		p.set("powerupX", 76);
 		p.set("powerupY", 200);
@@ -125,9 +129,7 @@ public class JobsTest {
 
 	@Test
 	public void clearingTheLastBrickLaysOutTheNextLevel() throws Exception {
-		Phone p = new Phone();
-		p.roll(0);
-		p.press(Phone.FIRE);
+		Phone p = gameFromMenu();
 		p.onEvents(() -> {
 			Object[] bricks = (Object[]) p.get("bricks");
 			for (int i = 0; i < bricks.length; i++) {
@@ -148,9 +150,7 @@ public class JobsTest {
 
 	/** Starts a game with one life and lets the ball fall past the paddle. */
 	static Phone lastLifeLost() throws Exception {
-		Phone p = new Phone();
-		p.roll(0);
-		p.press(Phone.FIRE);
+		Phone p = gameFromMenu();
 		p.set("lives", 1);
 		p.press(Phone.FIRE);
 		dropBall(p);

@@ -226,9 +226,8 @@ public class RulesTest {
 
 	@Test
 	public void ballBouncesOffTheCeilingAndTheSideWalls() throws Exception {
-		Phone p = new Phone();
-		p.roll(0);
-		p.press(Phone.FIRE, Phone.FIRE);
+		Phone p = JobsTest.gameFromMenu();
+		p.press(Phone.FIRE);
 		int[][] xyDxDyAfter = { { 80, 36, -1, -1, -1, 1 }, { 4, 130, -1, 1, 1, 1 },
 				{ 166, 130, 1, 1, -1, 1 } };
 		for (int[] c : xyDxDyAfter) {

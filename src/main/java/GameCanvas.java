@@ -2657,11 +2657,14 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 					protectionShield = true;
 					break;
 				case 6:
-					// Empties every slot and moves to the next level, except on level 15.
+					// Empties every slot and moves to the next level, except on level 15. Tiles
+					// 6, 24 and 25 (color -1) were never counted in bricksLeft.
 					for (int i = brickSlots - 1; i >= 0; i--) {
 						if (bricks[i] != null) {
+							if (bricks[i].color != -1) {
+								bricksLeft--;
+							}
 							bricks[i] = null;
-							bricksLeft--;
 						}
 					}
 					if (level != 15) {

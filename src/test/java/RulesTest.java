@@ -216,6 +216,13 @@ public class RulesTest {
 		catchCapsule(p, 6);
 		assertEquals(2, p.num("level"));
 		assertEquals(54, p.num("bricksLeft"));
+		Arrays.fill((Object[]) p.get("bricks"), null); // level 10: 33 bricks and 4 uncounted tiles 6
+		p.set("bricksLeft", 0);
+		p.set("level", 10);
+		p.call("initBricks");
+		catchCapsule(p, 6);
+		assertEquals(11, p.num("level"));
+		assertEquals(35, p.num("bricksLeft")); // level 11's bricks, none taken off for the tiles
 		p.set("powerupX", 0);
 		p.set("powerupY", 220);
 		p.set("powerupFalling", Boolean.TRUE);

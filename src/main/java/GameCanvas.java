@@ -2099,6 +2099,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			playSound(5);
 			levelBonusShown = true;
 			paddleSizeIndex = 2;
+			updatePaddleWidth();
 			paddleX = (screenWidth / 2) - (paddleWidth / 2);
 			hitStreak = 0;
 			missStreak = 0;
@@ -2112,7 +2113,6 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			shootingPaddle = false;
 			fallingBrickCount = 0;
 			balls.removeAllElements();
-			updatePaddleWidth();
 			paddleFrame = 13;
 			// initBricks adds to bricksLeft, which is 0 here because the finished level emptied
 			// it.

@@ -1082,6 +1082,8 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		int[] playerScore = new int[10];
 		String[] tempRecord = new String[10];
 		String record;
+		// '*' and ':' separate the record's fields, so a name keeps neither.
+		playerName = playerName.replace('*', ' ').replace(':', ' ');
 		if (playerName.trim().length() == 0) {
 			playerName = "Player";
 		}

@@ -2516,9 +2516,12 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 	}
 
 	public void keyRepeated(int gameCode) {
-		int gKey = getGameAction(gameCode);
+		// Held keys repeat only in play, with the raw key codes that handleGameKey reads.
+		if (screenState != GAME_SCREEN) {
+			return;
+		}
 		try {
-			switch (gKey)
+			switch (gameCode)
 			{
 			case KEY_NUM6:
 			case -4: {// RIGHT

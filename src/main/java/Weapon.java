@@ -113,7 +113,7 @@ class Weapon {
 			if ((newX < this.boundsLeft)
 					|| (newX > ((this.boundsLeft + this.boundsWidth) - this.spriteWidth))) {
 				// Adjust the x-coordinate to stay within bounds
-				Math.max(this.boundsLeft, Math.min(newX, (this.boundsLeft
+				this.x = Math.max(this.boundsLeft, Math.min(newX, (this.boundsLeft
 						+ this.boundsWidth - this.spriteWidth)));
 			}
 			// Bounds are tested on the position before this step's move. With boundsTop 32,

@@ -215,6 +215,11 @@ class GameAssets {
 		// Creating an alert popup.
 		final Alert alert = new Alert("Error!", msg, null, AlertType.ERROR);
 
+		// Each call creates its own Timer, which the task ends once the alert is shown. Two calls
+		// within two seconds therefore show two alerts in turn, the later one replacing the
+		// earlier.
+		final Timer timer = new Timer();
+
 		// The task copies display and alert into its own final fields, because an anonymous class
 		// can only use final locals.
 		TimerTask task = new TimerTask() {
@@ -232,13 +237,11 @@ class GameAssets {
 
 				// Show the alert on the screen.
 				targetDisplay.setCurrent(errorAlert);
+				timer.cancel();
 
 			}
 		};
 
-		// Each call creates its own Timer. Two calls within two seconds therefore show two alerts
-		// in turn, the later one replacing the earlier.
-		Timer timer = new Timer();
 		// The delay is in milliseconds, so the caller's screen stays visible for about two seconds
 		// before the alert.
 		timer.schedule(task, 2000L);

@@ -380,7 +380,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			balls.removeAllElements();
 			fallingBrickCount = 0;
 			score = 0;
-			initImages2();
+			initImages();
 			level = 1;
 			errStatus = initBricks();
 			paddleMove = 0;
@@ -460,11 +460,11 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			if (logoFrames >= 25) {
 				screenState = MAIN_MENU;
 				// fontImage and ballSprite survive the release. menuBackground is cleared, so
-				// loadMenuImages2 reloads the ball sprite along with it.
+				// loadMenuImages reloads the ball sprite along with it.
 				errStatus = releaseMenuImages();
 				logoImage = null;
 				if (errStatus) {
-					loadMenuImages2();
+					loadMenuImages();
 				}
 				// Ends the splash thread. gameThread is now null, so New Game starts a fresh one.
 				stopThread();
@@ -476,7 +476,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		case CONTINUE_SCREEN:
 			try {
 				if (menuBackground == null || fontImage == null) {
-					loadMenuImages2();
+					loadMenuImages();
 				}
 				g.setColor(0, 0, 0);
 				g.fillRect(0, 0, screenWidth, screenHeight);
@@ -545,7 +545,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		}
 	}
 
-	public boolean loadMenuImages2() {
+	public boolean loadMenuImages() {
 		boolean loadStatus = false;
 
 		try {
@@ -589,7 +589,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		return errStatus;
 	}
 
-	public boolean initImages2() {
+	public boolean initImages() {
 		boolean loadStatus = false;
 		try {
 			gameBackground = Image.createImage(GameAssets.bgPath);

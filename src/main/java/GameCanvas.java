@@ -160,9 +160,9 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 	// Entities
 	private Ball[] bricks;
 
-	protected Vector balls = null;
+	protected Vector bullets = null;
 
-	protected Weapon currentBall;
+	protected Weapon currentBullet;
 
 	private byte paddleMove;
 
@@ -302,7 +302,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 
 		screenWidth = getWidth(); // Width in pixels.
 		screenHeight = getHeight(); // Returns the hight in pixels.
-		balls = new Vector();
+		bullets = new Vector();
 
 		// paddleHeight is still 0 here, so paddleRow is screenHeight - 16, and resetGame does not
 		// recompute it. Example: a 208-px screen gives 192.
@@ -377,7 +377,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			ballHitBrick = false;
 			fallingBricks = false;
 			shootingPaddle = false;
-			balls.removeAllElements();
+			bullets.removeAllElements();
 			fallingBrickCount = 0;
 			score = 0;
 			initImages();
@@ -1365,10 +1365,10 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 					}
 
 					i = 0;
-					while (i < balls.size()) {
-						currentBall = ((Weapon) balls.elementAt(i));
-						if (!currentBall.dead) {
-							currentBall.draw(g);
+					while (i < bullets.size()) {
+						currentBullet = ((Weapon) bullets.elementAt(i));
+						if (!currentBullet.dead) {
+							currentBullet.draw(g);
 						}
 						i++;
 					}
@@ -2114,7 +2114,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			fallingBricks = false;
 			shootingPaddle = false;
 			fallingBrickCount = 0;
-			balls.removeAllElements();
+			bullets.removeAllElements();
 			paddleFrame = 13;
 			// initBricks adds to bricksLeft, which is 0 here because the finished level emptied
 			// it.
@@ -2591,19 +2591,19 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 				// A new pair is fired only when no live bullet is within 40 px above the paddle
 				// row. One bullet leaves each end of the paddle, rising 4 px per frame.
 				check = true;
-				for (int a = 0; a < balls.size(); a++) {
-					currentBall = ((Weapon) balls.elementAt(a));
-					if (!currentBall.dead
-							&& currentBall.y > paddleRow - 40) {
+				for (int a = 0; a < bullets.size(); a++) {
+					currentBullet = ((Weapon) bullets.elementAt(a));
+					if (!currentBullet.dead
+							&& currentBullet.y > paddleRow - 40) {
 						check = false;
 						break;
 					}
 				}
 				if (check) {
-					balls.addElement(new Weapon(this, paddleX + 2,
+					bullets.addElement(new Weapon(this, paddleX + 2,
 							(int) paddleRow - 9, false, 0, -4, 2, 2,
 							screenWidth, screenHeight));
-					balls.addElement(new Weapon(this, paddleX + (paddleWidth - 3),
+					bullets.addElement(new Weapon(this, paddleX + (paddleWidth - 3),
 							(int) paddleRow - 9, false, 0, -4, 2, 2,
 							screenWidth, screenHeight));
 				}
@@ -2723,7 +2723,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			fallingBricks = false;
 			shootingPaddle = false;
 			protectionShield = false;
-			balls.removeAllElements();
+			bullets.removeAllElements();
 			paddleSizeIndex = 2;
 			paddleFrame = 13;
 			waitingToLaunch = true;
@@ -3286,18 +3286,18 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 
 						try {
 							int i = 0;
-							while (i < balls.size()) {
-								currentBall = ((Weapon) balls
+							while (i < bullets.size()) {
+								currentBullet = ((Weapon) bullets
 										.elementAt(i));
 								// A bullet that hits a brick is removed only while shootingPaddle
 								// is on.
-								if (!currentBall.dead
-										&& bulletCollision(currentBall.x,
-												currentBall.y,
-												currentBall.spriteWidth,
-												currentBall.spriteHeight)
+								if (!currentBullet.dead
+										&& bulletCollision(currentBullet.x,
+												currentBullet.y,
+												currentBullet.spriteWidth,
+												currentBullet.spriteHeight)
 										&& shootingPaddle) {
-									balls.removeElementAt(i);
+									bullets.removeElementAt(i);
 								}
 								i++;
 							}

@@ -2,7 +2,7 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A shot drawn as a short yellow line. It moves by its velocity each time it is drawn and removes
- * itself from game.balls once it leaves the vertical bounds.
+ * itself from game.bullets once it leaves the vertical bounds.
  */
 class Weapon {
 
@@ -138,7 +138,7 @@ class Weapon {
 			// Remove the weapon from the list
 			if (this.dead) {
 				// Only leaving the vertical range kills a weapon. Leaving horizontally does not.
-				this.game.balls.removeElement(this);
+				this.game.bullets.removeElement(this);
 			}
 
 			flag = true;

@@ -114,7 +114,7 @@ public class JobsTest {
 		p.call("checkPowerupCatch");
 		assertFalse(p.is("powerupFalling"));
 		assertTrue(p.is("shootingPaddle"));
-		final Vector bullets = (Vector) p.get("balls");
+		final Vector bullets = (Vector) p.get("bullets");
 		p.press(Phone.FIRE);
 		assertEquals(2, bullets.size());
 		assertTrue(Phone.waitFor(() -> bullets.isEmpty()));

@@ -251,7 +251,7 @@ public class RulesTest {
 	@Test
 	public void bulletDiesOutsideItsVerticalBounds() throws Exception {
 		Phone p = newGame();
-		Vector bullets = (Vector) p.get("balls");
+		Vector bullets = (Vector) p.get("bullets");
 		Object bullet = p.make("Weapon", p.canvas, 80, 40, false, 0, -4, 2, 2, 176, 220);
 		bullets.addElement(bullet);
 		int[] ys = { 36, 32, 28 };

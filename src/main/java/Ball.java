@@ -5,30 +5,30 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /**
- * An 18x10 pixel sprite cut from a shared sheet. Colors 20 to 27 also slide sideways each time
+ * An 18x10 pixel sprite cut from a shared sheet. Tiles 20 to 27 also slide sideways each time
  * they are drawn.
  */
 class Ball {
 
 	public int y;
 	public int x;
-	public byte color;
-	public byte size;
+	public byte hitsLeft;
+	public byte tile;
 	private int dx = -4;// speed of ball & its direction
 	protected GameCanvas game;
 
 	static Random random = new Random();
 
-	Ball(int x, int y, byte color, byte size, GameCanvas game) {
+	Ball(int x, int y, byte hitsLeft, byte tile, GameCanvas game) {
 		this.y = y;
 		this.x = x;
-		this.color = color;
-		this.size = size;
+		this.hitsLeft = hitsLeft;
+		this.tile = tile;
 
 		this.game = game;
 	}
 
-	public boolean drawFrame(Graphics g, byte color, Image balls, int width,
+	public boolean drawFrame(Graphics g, byte tile, Image tiles, int width,
 			int height) {
 
 		boolean flag = true;
@@ -37,9 +37,9 @@ class Ball {
 		int frameY = 0;
 
 		// Sheet frames sit 19 px apart across and 11 px apart down, an 18x10 frame plus a 1 px
-		// gap. For example, color 6 is column 1, row 1, giving (19, 11). Colors 20 to 27 reuse
-		// earlier frames and move, and an unlisted color keeps frame (0, 0).
-		switch (color) {
+		// gap. For example, tile 6 is column 1, row 1, giving (19, 11). Tiles 20 to 27 reuse
+		// earlier frames and move, and an unlisted tile keeps frame (0, 0).
+		switch (tile) {
 		case 1:
 			frameX = 0;
 			frameY = 0;
@@ -183,7 +183,7 @@ class Ball {
 			// Clips to the 18x10 cell and offsets the whole sheet so the chosen frame lands at (x,
 			// y).
 			g.setClip(this.x, this.y, 18, 10);
-			g.drawImage(balls, this.x - frameX, this.y - frameY, 0);
+			g.drawImage(tiles, this.x - frameX, this.y - frameY, 0);
 			g.setClip(0, 0, height, width);
 		} catch (Exception e) {
 			flag = false;
@@ -218,7 +218,7 @@ class Ball {
 	 * test this sprite's top, and -1 and -2 its bottom. -1 and 2 test its left side, and 1 and -2
 	 * its right side. A top or bottom hit returns at once, so a single call never reports both.
 	 */
-	public int checkPaddleHit(int x, int y, int size) {
+	public int checkBallHit(int x, int y, int size) {
 		int result = 0;
 
 		try {

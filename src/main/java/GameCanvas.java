@@ -1325,7 +1325,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 						while (i < brickSlots) {
 							if (bricks[i] != null) {
 								bricks[i].drawFrame(g,
-										bricks[i].size, brickImage,
+										bricks[i].tile, brickImage,
 										screenHeight, screenWidth);
 							}
 							i++;
@@ -1381,7 +1381,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 						while (i < brickSlots) {
 							if (bricks[i] != null) {
 								bricks[i].drawFrame(g,
-										bricks[i].size, brickImage,
+										bricks[i].tile, brickImage,
 										screenHeight, screenWidth);
 							}
 							i++;
@@ -2663,10 +2663,10 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 					break;
 				case 6:
 					// Empties every slot and moves to the next level, except on level 15. Tiles
-					// 6, 24 and 25 (color -1) were never counted in bricksLeft.
+					// 6, 24 and 25 (hitsLeft -1) were never counted in bricksLeft.
 					for (int i = brickSlots - 1; i >= 0; i--) {
 						if (bricks[i] != null) {
-							if (bricks[i].color != -1) {
+							if (bricks[i].hitsLeft != -1) {
 								bricksLeft--;
 							}
 							bricks[i] = null;
@@ -2765,29 +2765,30 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 				i = 0;
 				while (i <= brickSlots - 1) {
 					if (bricks[i] != null) {
-						bufHit = bricks[i].checkPaddleHit(ballX, ballY, ballSize);
+						bufHit = bricks[i].checkBallHit(ballX, ballY, ballSize);
 						if (bufHit != 0) {
-							if (bricks[i].color != -1) {
+							if (bricks[i].hitsLeft != -1) {
 								// Score by tile id: up to 5 gives 10, 6–10 gives 15, 11–15 gives
-								// 20, and anything higher gives 25. Bricks whose color is -1 score
+								// 20, and anything higher gives 25. Bricks with hitsLeft -1 score
 								// nothing.
-								if (bricks[i].size <= 5) {
+								if (bricks[i].tile <= 5) {
 									score += 10;
-								} else if (bricks[i].size >= 6
-										&& bricks[i].size <= 10) {
+								} else if (bricks[i].tile >= 6
+										&& bricks[i].tile <= 10) {
 									score += 15;
-								} else if (bricks[i].size >= 11
-										&& bricks[i].size <= 15) {
+								} else if (bricks[i].tile >= 11
+										&& bricks[i].tile <= 15) {
 									score += 20;
 								} else {
 									score += 25;
 								}
 							}
-							// abs(nextInt() % 5) is 0–4, so a color-1 brick drops a capsule 4
-							// times in 5, a color-2 brick 3 in 5, and color -1 always. Only one
-							// capsule falls at a time, and none while grab is active.
+							// abs(nextInt() % 5) is 0–4, so a brick with 1 hit left drops a
+							// capsule 4 times in 5, one with 2 hits left 3 in 5, and hitsLeft -1
+							// always. Only one capsule falls at a time, and none while grab is
+							// active.
 							if (!powerupFalling
-									&& Math.abs(random.nextInt() % 5) >= bricks[i].color
+									&& Math.abs(random.nextInt() % 5) >= bricks[i].hitsLeft
 									&& !grabPaddle) {
 
 								// Levels 1–3 roll types 0–4, levels 4–6 roll 0–7, and later levels
@@ -2837,24 +2838,24 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 
 							// With shrinkPaddle, a brick on its last hit returns 0, so the ball
 							// passes through instead of bouncing.
-							if ((shrinkPaddle && bricks[i].color == 1)) {
+							if ((shrinkPaddle && bricks[i].hitsLeft == 1)) {
 								bufHit = 0;
 							}
-							// Each hit decrements color; color -1 never counts down. Tiles 6, 24
-							// and 25 keep their image and go only while zapBricks is on. They were
+							// Each hit decrements hitsLeft; hitsLeft -1 never counts down. Tiles 6,
+							// 24 and 25 keep their image and go only while zapBricks is on. They were
 							// never counted in bricksLeft, so removing them leaves it unchanged.
 							// Other damaged bricks switch to tile 2.
-							if (bricks[i].color == -1
-									|| --bricks[i].color != 0) {
-								if (bricks[i].size == 6
-										|| bricks[i].size == 24
-										|| bricks[i].size == 25) {
+							if (bricks[i].hitsLeft == -1
+									|| --bricks[i].hitsLeft != 0) {
+								if (bricks[i].tile == 6
+										|| bricks[i].tile == 24
+										|| bricks[i].tile == 25) {
 									if (zapBricks) {
 										bricks[i] = null;
 
 									}
 								} else {
-									bricks[i].size = 2;
+									bricks[i].tile = 2;
 
 								}
 							} else {
@@ -2886,23 +2887,23 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 				i = brickSlots - 1;
 				while (i >= 0) {
 					if (bricks[i] != null) {
-						bufHit = bricks[i].checkPaddleHit(ballX, ballY, ballSize);
+						bufHit = bricks[i].checkBallHit(ballX, ballY, ballSize);
 						if (bufHit != 0) {
-							if (bricks[i].color != -1) {
-								if (bricks[i].size <= 5) {
+							if (bricks[i].hitsLeft != -1) {
+								if (bricks[i].tile <= 5) {
 									score += 10;
-								} else if (bricks[i].size >= 6
-										&& bricks[i].size <= 10) {
+								} else if (bricks[i].tile >= 6
+										&& bricks[i].tile <= 10) {
 									score += 15;
-								} else if (bricks[i].size >= 11
-										&& bricks[i].size <= 15) {
+								} else if (bricks[i].tile >= 11
+										&& bricks[i].tile <= 15) {
 									score += 20;
 								} else {
 									score += 25;
 								}
 							}
 							if (!powerupFalling
-									&& Math.abs(random.nextInt() % 5) >= bricks[i].color
+									&& Math.abs(random.nextInt() % 5) >= bricks[i].hitsLeft
 									&& !grabPaddle) {
 								switch (level) {
 								case 1:
@@ -2942,20 +2943,20 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 								powerupFalling = true;
 
 							}
-							if (shrinkPaddle && bricks[i].color == 1) {
+							if (shrinkPaddle && bricks[i].hitsLeft == 1) {
 								bufHit = 0;
 							}
-							if (bricks[i].color == -1
-									|| --bricks[i].color != 0) {
-								if (bricks[i].size == 6
-										|| bricks[i].size == 24
-										|| bricks[i].size == 25) {
+							if (bricks[i].hitsLeft == -1
+									|| --bricks[i].hitsLeft != 0) {
+								if (bricks[i].tile == 6
+										|| bricks[i].tile == 24
+										|| bricks[i].tile == 25) {
 									if (zapBricks) {
 										bricks[i] = null;
 
 									}
 								} else {
-									bricks[i].size = 2;
+									bricks[i].tile = 2;
 								}
 							} else {
 								bricks[i] = null;
@@ -2997,21 +2998,21 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 				if (bricks[i] != null) {
 					status = bricks[i].overlaps(x, y, spriteWidth, spriteHeight);
 					if (status) {
-						if (bricks[i].color != -1) {
-							if (bricks[i].size <= 5) {
+						if (bricks[i].hitsLeft != -1) {
+							if (bricks[i].tile <= 5) {
 								score += 10;
-							} else if (bricks[i].size >= 6
-									&& bricks[i].size <= 10) {
+							} else if (bricks[i].tile >= 6
+									&& bricks[i].tile <= 10) {
 								score += 15;
-							} else if (bricks[i].size >= 11
-									&& bricks[i].size <= 15) {
+							} else if (bricks[i].tile >= 11
+									&& bricks[i].tile <= 15) {
 								score += 20;
 							} else {
 								score += 25;
 							}
 						}
 						if (!powerupFalling
-								&& Math.abs(random.nextInt() % 5) >= bricks[i].color
+								&& Math.abs(random.nextInt() % 5) >= bricks[i].hitsLeft
 								&& !grabPaddle) {
 							switch (level) {
 							case 1:
@@ -3051,12 +3052,12 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 
 						}
 
-						if (bricks[i].color == -1 || --bricks[i].color != 0) {
-							if (bricks[i].size == 6
-									|| bricks[i].size == 24
-									|| bricks[i].size == 25) {
+						if (bricks[i].hitsLeft == -1 || --bricks[i].hitsLeft != 0) {
+							if (bricks[i].tile == 6
+									|| bricks[i].tile == 24
+									|| bricks[i].tile == 25) {
 							} else {
-								bricks[i].size = 2;
+								bricks[i].tile = 2;
 							}
 						} else {
 							bricks[i] = null;

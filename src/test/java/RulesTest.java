@@ -110,7 +110,7 @@ public class RulesTest {
 				{ -2, 68, 104, 1 }, { 1, 43, 104, 0 }, { 2, 120, 104, 0 }, { -1, 55, 93, 0 } };
 		for (int[] c : modeXYCode) {
 			p.set("bounceMode", c[0]);
-			assertEquals(c[3], Phone.invoke(brick, "checkPaddleHit", c[1], c[2], 7));
+			assertEquals(c[3], Phone.invoke(brick, "checkBallHit", c[1], c[2], 7));
 		}
 	}
 
@@ -122,10 +122,10 @@ public class RulesTest {
 	}
 
 	/** Empties the field but for one brick at (50, 100). */
-	static Object hitBrick(Phone p, int color, int tile) throws Exception {
+	static Object hitBrick(Phone p, int hitsLeft, int tile) throws Exception {
 		Object[] bricks = (Object[]) p.get("bricks");
 		Arrays.fill(bricks, null);
-		bricks[0] = p.make("Ball", 50, 100, (byte) color, (byte) tile, p.canvas);
+		bricks[0] = p.make("Ball", 50, 100, (byte) hitsLeft, (byte) tile, p.canvas);
 		return bricks[0];
 	}
 
@@ -146,7 +146,7 @@ public class RulesTest {
 		Object tough = hitBrick(p, 2, 8);
 		p.call("detectBrickCollision");
 		assertSame(tough, ((Object[]) p.get("bricks"))[0]);
-		assertEquals(2, ((Number) Phone.read(tough, "size")).intValue()); // the damaged tile
+		assertEquals(2, ((Number) Phone.read(tough, "tile")).intValue()); // the damaged tile
 		p.call("detectBrickCollision");
 		assertNull(((Object[]) p.get("bricks"))[0]);
 		Object fixed = hitBrick(p, -1, 6); // never counted, stays until zapped

@@ -87,7 +87,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 
 	private boolean showSlowMo = false;
 
-	private boolean gameWon;
+	private boolean gameOver;
 
 	private boolean showOverlay;
 
@@ -389,7 +389,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			}
 			levelBonusShown = false;
 			showOverlay = false;
-			gameWon = false;
+			gameOver = false;
 			elapsedMinutes = 0;
 			elapsedTime = 0;
 			timerRunning = false;
@@ -1293,7 +1293,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		int y1 = screenHeight - 10;
 		int bufType = 0;
 		g.setColor(0xffffff);
-		if (showOverlay || gameWon) {
+		if (showOverlay || gameOver) {
 			while (y < screenHeight) {
 				g.setColor(0, 0, 0);
 				g.drawLine(0, y, screenWidth, y);
@@ -1334,7 +1334,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 						GameAssets.showError(display, e, "temp paint");
 					}
 					drawStats(g);
-					if (!gameWon) {
+					if (!gameOver) {
 						errorStatus = drawBallClip(g, (int) paddleFrame, ballX,
 								ballY);
 					}
@@ -1390,7 +1390,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 						GameAssets.showError(display, e, "temp paint");
 					}
 					drawStats(g);
-					if (!gameWon) {
+					if (!gameOver) {
 						errorStatus = drawBallClip(g, (int) paddleFrame, ballX,
 								ballY);
 					}
@@ -1429,7 +1429,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 					}
 					repaint();
 				}
-				if (gameWon) {
+				if (gameOver) {
 					errorStatus = drawOverlay(g);
 				}
 			} catch (Exception e) {
@@ -2081,10 +2081,10 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 				score += 100;
 			}
 			playSound(6);
-			// Winning reuses the game-over state: gameWon stops the ball and shows the overlay,
+			// Winning also ends the game: gameOver stops the ball and shows the overlay,
 			// and the key -7 then runs the high-score flow.
 			waitingToLaunch = true;
-			gameWon = true;
+			gameOver = true;
 			showOverlay = true;
 			bufLevel = 0;
 
@@ -2363,7 +2363,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		try {
 			switch (menuSelection) {
 			case 0: // Continue
-				if (!gameWon) {
+				if (!gameOver) {
 				}
 				returnToMenu = false;
 				if (timerRunning) {
@@ -2434,9 +2434,9 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			switch (gameCode) {
 
 			case -7: {
-				// gameWon also marks game over, so this key checks for a high score. Otherwise it
+				// Once the game is over this key checks for a high score. Otherwise it
 				// pauses the game the same way hideNotify does.
-				if (gameWon == true) {
+				if (gameOver == true) {
 					stopSound(6);
 
 					status = openHighScores();
@@ -2468,14 +2468,14 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 				break;
 			case KEY_NUM6:
 			case -4:
-				if ((!gameWon && !keyLocked)) {
+				if ((!gameOver && !keyLocked)) {
 					// paddleMove is applied once per paint in paintGame until the key is released.
 					paddleMove = 2;
 				}
 				break;
 			case KEY_NUM4:
 			case -3:
-				if ((!gameWon && !keyLocked)) {
+				if ((!gameOver && !keyLocked)) {
 					paddleMove = 1;
 				}
 				break;
@@ -2525,14 +2525,14 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			{
 			case KEY_NUM6:
 			case -4: {// RIGHT
-				if (!gameWon && !keyLocked) {
+				if (!gameOver && !keyLocked) {
 					paddleMove = 2;
 				}
 			}
 				break;
 			case KEY_NUM4:
 			case -3: {// LEFT
-				if (!gameWon && !keyLocked) {
+				if (!gameOver && !keyLocked) {
 					paddleMove = 1;
 				}
 			}
@@ -2541,7 +2541,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			case -1:
 			case KEY_NUM5: {
 
-				if (!gameWon && !levelBonusShown && waitingToLaunch) {
+				if (!gameOver && !levelBonusShown && waitingToLaunch) {
 					if (lives > 0) {
 						resetPaddle();
 					}
@@ -2571,7 +2571,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		boolean errStatus = false;
 		boolean check = true;
 		try {
-			if (!gameWon && !levelBonusShown) {
+			if (!gameOver && !levelBonusShown) {
 				if (waitingToLaunch) {
 					if (lives > 0) {
 						errStatus = resetPaddle();
@@ -2729,13 +2729,13 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			waitingToLaunch = true;
 			powerupFalling = false;
 			lives--;
-			// With no lives left, gameWon doubles as the game-over state and the paddle stays
+			// With no lives left the game is over, and the paddle stays
 			// where it was.
 			if (lives == 0) {
 				playSound(6);
-				gameWon = true;
+				gameOver = true;
 			}
-			if (!gameWon) {
+			if (!gameOver) {
 				updatePaddleWidth();
 				paddleX = (screenWidth / 2) - (paddleWidth / 2);
 			}
@@ -3115,7 +3115,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			try {
 				while (!threadStopped) {
 					if (screenState == GAME_SCREEN) {
-						if (!gameWon && !levelBonusShown) {
+						if (!gameOver && !levelBonusShown) {
 							if (timerRunning) {
 								elapsedTime = 0;
 								elapsedTime = elapsedSeconds();

@@ -154,7 +154,7 @@ public class JobsTest {
 		p.set("lives", 1);
 		p.press(Phone.FIRE);
 		dropBall(p);
-		p.waitFor("gameWon", 1);
+		p.waitFor("gameOver", 1);
 		return p;
 	}
 
@@ -171,7 +171,7 @@ public class JobsTest {
 		dropBall(p);
 		p.waitFor("lives", 2);
 		assertTrue(p.is("waitingToLaunch"));
-		assertFalse(p.is("gameWon"));
+		assertFalse(p.is("gameOver"));
 		p = lastLifeLost();
 		assertEquals(0, p.num("lives"));
 		assertEquals(GAME_OVER, p.pixel(20, 100));

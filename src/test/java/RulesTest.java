@@ -68,7 +68,7 @@ public class RulesTest {
 		assertEquals("40", p.get("timeBonusText"));
 		p.set("level", 21);
 		assertEquals(0, p.call("onLevelComplete", 21));
-		assertTrue(p.is("gameWon") && p.is("showOverlay"));
+		assertTrue(p.is("gameOver") && p.is("showOverlay"));
 		assertEquals(20, p.num("level"));
 	}
 

@@ -123,7 +123,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 	private byte ballLevel;
 
 	// Animation state
-	private byte paddleFrame;
+	private byte ballFrame;
 
 	private int frameDelay;
 
@@ -142,7 +142,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 
 	public int fallingBrickCount = 0;
 
-	private boolean ballHitBrick = false;
+	private boolean ballHitPaddle = false;
 
 	private boolean fallingBricks = false;
 
@@ -356,7 +356,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			updatePaddleWidth();
 			hitStreak = 0;
 			missStreak = 0;
-			paddleFrame = 13;
+			ballFrame = 13;
 			ballSize = 7;
 			if (bricks != null) {
 				bricks = null;
@@ -374,7 +374,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			shrinkPaddle = false;
 			protectionShield = false;
 			ballStuck = true;
-			ballHitBrick = false;
+			ballHitPaddle = false;
 			fallingBricks = false;
 			shootingPaddle = false;
 			bullets.removeAllElements();
@@ -1335,7 +1335,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 					}
 					drawStats(g);
 					if (!gameOver) {
-						errorStatus = drawBallClip(g, (int) paddleFrame, ballX,
+						errorStatus = drawBallClip(g, (int) ballFrame, ballX,
 								ballY);
 					}
 					errorStatus = drawPaddle(g, paddleSizeIndex, paddleX,
@@ -1391,7 +1391,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 					}
 					drawStats(g);
 					if (!gameOver) {
-						errorStatus = drawBallClip(g, (int) paddleFrame, ballX,
+						errorStatus = drawBallClip(g, (int) ballFrame, ballX,
 								ballY);
 					}
 					errorStatus = drawPaddle(g, paddleSizeIndex, paddleX,
@@ -1555,21 +1555,21 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 	 */
 	public int handlePaddleHit(int hitWall) {
 		int bufHit = 0;
-		int padddleOffset = 0;
+		int ballHeight = 0;
 		// The shrinkPaddle ball frames (14, 15) are 8 px tall against 7 for the others, so the
 		// ball's bottom edge sits one pixel lower.
 		if (shrinkPaddle) {
-			padddleOffset = 8;
+			ballHeight = 8;
 		} else {
-			padddleOffset = 7;
+			ballHeight = 7;
 		}
 		if ((ballX + ballSize >= (paddleX + 3))
 				&& ballX <= (paddleX + paddleWidth)) {
 			// The ball's bottom must fall in a 3-px window from paddleRow to paddleRow + 2.
 			// Vertical steps are at most 2 px, so a falling ball cannot skip over it.
-			if ((ballY + padddleOffset == paddleRow
-					|| ((ballY + padddleOffset) == paddleRow + 1) || (ballY
-					+ padddleOffset == paddleRow + 2))) {
+			if ((ballY + ballHeight == paddleRow
+					|| ((ballY + ballHeight) == paddleRow + 1) || (ballY
+					+ ballHeight == paddleRow + 2))) {
 				// Mode 2, falling right: the left zone reverses both directions, the centre zone
 				// goes straight up, and the right zone keeps the ball moving right. The centre
 				// zone is half the width ± width / 9. Example: for a 32-px paddle it covers
@@ -1634,7 +1634,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 				if (!levelBonusShown) {
 					playSound(1);
 				}
-				ballHitBrick = true;
+				ballHitPaddle = true;
 				// Grab holds the ball on the paddle until the next launch, and any falling capsule
 				// is dropped.
 				if (grabPaddle) {
@@ -2110,12 +2110,12 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			zapBricks = false;
 			shrinkPaddle = false;
 			protectionShield = false;
-			ballHitBrick = false;
+			ballHitPaddle = false;
 			fallingBricks = false;
 			shootingPaddle = false;
 			fallingBrickCount = 0;
 			bullets.removeAllElements();
-			paddleFrame = 13;
+			ballFrame = 13;
 			// initBricks adds to bricksLeft, which is 0 here because the finished level emptied
 			// it.
 			bufPlayed = initBricks();
@@ -2680,19 +2680,19 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 					shrinkPaddle = true;
 					zapBricks = false;
 					grabPaddle = false;
-					paddleFrame = 14;
+					ballFrame = 14;
 					break;
 				case 8:
 					grabPaddle = true;
 					zapBricks = false;
 					shrinkPaddle = false;
-					paddleFrame = 16;
+					ballFrame = 16;
 					break;
 				case 9:
 					zapBricks = true;
 					shrinkPaddle = false;
 					grabPaddle = false;
-					paddleFrame = 18;
+					ballFrame = 18;
 					break;
 				case 10:
 					fallingBricks = true;
@@ -2719,13 +2719,13 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			grabPaddle = false;
 			zapBricks = false;
 			shrinkPaddle = false;
-			ballHitBrick = false;
+			ballHitPaddle = false;
 			fallingBricks = false;
 			shootingPaddle = false;
 			protectionShield = false;
 			bullets.removeAllElements();
 			paddleSizeIndex = 2;
-			paddleFrame = 13;
+			ballFrame = 13;
 			waitingToLaunch = true;
 			powerupFalling = false;
 			lives--;
@@ -3178,9 +3178,9 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 									}
 								}
 							}
-							if (ballHitBrick) {
-								ballHitBrick = false;
-								// Each contact lowers every brick by 5 px, at most 3 times.
+							if (ballHitPaddle) {
+								ballHitPaddle = false;
+								// Each paddle contact lowers every brick by 5 px, at most 3 times.
 								// fallingBrickCount is reset only at level start and on a new
 								// game.
 								if (fallingBricks && fallingBrickCount < 3) {
@@ -3262,24 +3262,24 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 							if (grabPaddle || shrinkPaddle || zapBricks) {
 								// Frames swap in pairs 14/15, 16/17 and 18/19, set by the capsules
 								// in checkPowerupCatch.
-								switch (paddleFrame) {
+								switch (ballFrame) {
 								case 14:
-									paddleFrame = 15;
+									ballFrame = 15;
 									break;
 								case 15:
-									paddleFrame = 14;
+									ballFrame = 14;
 									break;
 								case 16:
-									paddleFrame = 17;
+									ballFrame = 17;
 									break;
 								case 17:
-									paddleFrame = 16;
+									ballFrame = 16;
 									break;
 								case 18:
-									paddleFrame = 19;
+									ballFrame = 19;
 									break;
 								case 19:
-									paddleFrame = 18;
+									ballFrame = 18;
 									break;
 								}
 							}

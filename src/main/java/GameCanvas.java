@@ -254,11 +254,11 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 
 	private static String scoreText;
 
+	private static String hoursText;
+
 	private static String minutesText;
 
 	private static String secondsText;
-
-	private static String elapsedSecondsText;
 
 	public static boolean soundAvailable = false;
 
@@ -1453,23 +1453,23 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			drawText(g, scoreText.toCharArray(), 59, 18);
 			// The clock is drawn as a fixed "0", the hours, two-digit minutes and two-digit
 			// seconds at fixed positions. Example: 125 s shows 0 0, 02, 05.
-			minutesText = String.valueOf(elapsedHours);
-			secondsText = String.valueOf((elapsedMinutes % 60));
-			elapsedSecondsText = String.valueOf((elapsedTime % 60));
+			hoursText = String.valueOf(elapsedHours);
+			minutesText = String.valueOf((elapsedMinutes % 60));
+			secondsText = String.valueOf((elapsedTime % 60));
 			drawText(g, "0".toCharArray(), 116 + 7, 3);
-			drawText(g, minutesText.toCharArray(), 116 + 14, 3);
+			drawText(g, hoursText.toCharArray(), 116 + 14, 3);
 			if ((elapsedMinutes % 60) < 10) {
 				drawText(g, "0".toCharArray(), 128 + 13, 3);
-				drawText(g, secondsText.toCharArray(), 128 + 20, 3);
+				drawText(g, minutesText.toCharArray(), 128 + 20, 3);
 			} else {
-				drawText(g, secondsText.toCharArray(), 128 + 13, 3);
+				drawText(g, minutesText.toCharArray(), 128 + 13, 3);
 			}
 			if ((elapsedTime % 60) < 10) {
 				drawText(g, "0".toCharArray(), 142 + 16, 3);
-				drawText(g, elapsedSecondsText.toCharArray(),
+				drawText(g, secondsText.toCharArray(),
 						142 + 23, 3);
 			} else {
-				drawText(g, elapsedSecondsText.toCharArray(),
+				drawText(g, secondsText.toCharArray(),
 						142 + 16, 3);
 			}
 		} catch (Exception e) {

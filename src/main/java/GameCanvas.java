@@ -293,7 +293,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 
 	String timeBonusText = "0";
 
-	private static Sound mysound[] = new Sound[7];
+	private static Sound sounds[] = new Sound[7];
 
 	public GameCanvas(FireBall mainClass) {
 		super();
@@ -3358,23 +3358,23 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			// The second argument to readResource is the file's byte count; the buffer is exactly
 			// that size and filled by one read. Indexes: 0 intro, 1 ball hit, 2 powerup, 3 paddle
 			// resize, 4 miss, 5 level up, 6 game over.
-			mysound[0] = new Sound(readResource("/sound/intro.ott", 135),
+			sounds[0] = new Sound(readResource("/sound/intro.ott", 135),
 					Sound.FORMAT_TONE);
-			mysound[1] = new Sound(
+			sounds[1] = new Sound(
 					readResource("/sound/ballhit.ott", 22),
 					Sound.FORMAT_TONE);
-			mysound[2] = new Sound(
+			sounds[2] = new Sound(
 					readResource("/sound/powerup.ott", 39),
 					Sound.FORMAT_TONE);
-			mysound[3] = new Sound(readResource("/sound/paddle.ott", 20),
+			sounds[3] = new Sound(readResource("/sound/paddle.ott", 20),
 					Sound.FORMAT_TONE);
-			mysound[4] = new Sound(
+			sounds[4] = new Sound(
 					readResource("/sound/ballmiss.ott", 23),
 					Sound.FORMAT_TONE);
-			mysound[5] = new Sound(
+			sounds[5] = new Sound(
 					readResource("/sound/levelup.ott", 72),
 					Sound.FORMAT_TONE);
-			mysound[6] = new Sound(
+			sounds[6] = new Sound(
 					readResource("/sound/gameover.ott", 84),
 					Sound.FORMAT_TONE);
 
@@ -3388,13 +3388,13 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		return status;
 	}
 
-	public boolean playSound(int noSound) {
+	public boolean playSound(int soundIndex) {
 		boolean status = false;
 		if (soundEnabled) {
 			try {
 				// Stopping first lets the same sound restart from the beginning.
-				mysound[noSound].stop();
-				mysound[noSound].play(1);
+				sounds[soundIndex].stop();
+				sounds[soundIndex].play(1);
 				status = true;
 			} catch (Exception e1) {
 				handleError(new StringBuffer().append(
@@ -3407,11 +3407,11 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		return status;
 	}
 
-	public boolean stopSound(int noSound) {
+	public boolean stopSound(int soundIndex) {
 		boolean status = false;
 		if (soundEnabled) {
 			try {
-				mysound[noSound].stop();
+				sounds[soundIndex].stop();
 				status = true;
 			} catch (Exception e) {
 				handleError(new StringBuffer().append(

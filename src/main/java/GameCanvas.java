@@ -853,11 +853,11 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		}
 	}
 
-	public static void drawCenteredText(char[] findWord, int y, Graphics g) {
+	public static void drawCenteredText(char[] text, int y, Graphics g) {
 		try {
 			// Example: 7 characters on a 176-px screen start at 88 - 24 + 5 = 69.
-			int x = (screenWidth / 2) - ((findWord.length * 7) / 2) + 5;
-			drawText(g, findWord, x, y);
+			int x = (screenWidth / 2) - ((text.length * 7) / 2) + 5;
+			drawText(g, text, x, y);
 
 		} catch (Exception ex) {
 
@@ -1213,7 +1213,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		boolean error = false;
 		int tableWidth = screenWidth / 7;
 		int y = screenHeight / 6;
-		byte[] findRecord = new byte[20];
+		byte[] recordData = new byte[20];
 		error = drawText(g, "HIGH SCORE".toCharArray(), (screenWidth / 4) + 4,
 				y);
 		error = drawText(g, "Name".toCharArray(), tableWidth, y
@@ -1225,8 +1225,8 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		int recordNumber = 1;
 		try {
 			while (recordNumber <= highScoreStore.getNumRecords()) {
-				findRecord = highScoreStore.getRecord(recordNumber);
-				String recordContent = new String(findRecord);
+				recordData = highScoreStore.getRecord(recordNumber);
+				String recordContent = new String(recordData);
 				int playerIndex = recordContent.indexOf('*');
 				int deliIndex = recordContent.indexOf(':');
 				String playerName = recordContent.substring(0, playerIndex);

@@ -1549,7 +1549,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 	}
 
 	/**
-	 * Returns a bounce code that the caller adds to its hitPaddle: 2 reverses vertical, 3 reverses
+	 * Returns a bounce code that the caller adds to its own: 2 reverses vertical, 3 reverses
 	 * both, 6 goes straight up, 7 is a slow up-right climb and 9 a slow up-left one. It returns 0
 	 * when the paddle was missed. hitWall is 1 when the ball also touched a side this frame.
 	 */
@@ -3131,30 +3131,30 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 							// down-left or straight down, and 2 down-right. 0 never occurs, so row
 							// 2 of ballDirections is null. Example: dx 1, dy -1 sums to 0, so the
 							// code is 1 - 2 = -1.
-							int bufHit = ballDx + ballDy;
-							int hitPaddle = 0;
-							if (bufHit == 0) {
-								bufHit = ballDx + 2 * ballDy;
+							int moveCode = ballDx + ballDy;
+							int bounceCode = 0;
+							if (moveCode == 0) {
+								moveCode = ballDx + 2 * ballDy;
 							}
 							// bounceMode passes the code on to handlePaddleHit and
 							// detectBrickCollision; a negative value means the ball is rising.
-							bounceMode = bufHit;
+							bounceMode = moveCode;
 							// Bricks are only tested while the ball is above fallLimit. Falling
 							// bricks raise fallLimit in step with the bricks.
 							if (ballY < fallLimit) {
-								hitPaddle = detectBrickCollision();
+								bounceCode = detectBrickCollision();
 							}
 
 							// Codes -1 and 2 move right or straight up, so only the right side at
 							// rightX can be hit. Codes 1 and -2 can only hit the left edge at x 1.
 							// A side hit adds 1 to whatever the brick test returned.
-							if (bufHit == -1 || bufHit == 2) {
+							if (moveCode == -1 || moveCode == 2) {
 								if (ballX + ballSize >= rightX) {
-									hitPaddle++;
+									bounceCode++;
 								}
-							} else if (bufHit == 1 || bufHit == -2) {
+							} else if (moveCode == 1 || moveCode == -2) {
 								if (ballX <= 1) {
-									hitPaddle++;
+									bounceCode++;
 								}
 							}
 
@@ -3162,17 +3162,17 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 							// replaces any brick or side result with 2, which reverses the
 							// vertical direction.
 							if (ballY <= 32) {
-								hitPaddle = 2;
+								bounceCode = 2;
 							}
 							// The paddle is only tested while the ball falls. handlePaddleHit gets
 							// the side-hit count, and its result is added on top of it.
-							if (bufHit == 1 || bufHit == 2) {
+							if (moveCode == 1 || moveCode == 2) {
 								if (ballY + ballSize >= paddleRow) {
-									hitPaddle += handlePaddleHit(hitPaddle);
+									bounceCode += handlePaddleHit(bounceCode);
 									// Code 6 is the centre zone and sends the ball straight up. It
 									// is outside the table range used below, so later steps only
 									// reset verticalSpeed.
-									if (hitPaddle == 6) {
+									if (bounceCode == 6) {
 										ballDx = 0;
 										ballDy = -1;
 									}
@@ -3203,7 +3203,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 							if (protectionShield) {
 								if (ballY + ballSize >= paddleRow + 5
 										&& ballY + ballSize <= paddleRow + 8) {
-									hitPaddle = 2;
+									bounceCode = 2;
 									protectionShield = false;
 								}
 							}
@@ -3217,35 +3217,35 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 							}
 
 							// Sums of 4 or 5 are folded into 3, which reverses both directions.
-							if (hitPaddle > 3 && hitPaddle < 6) {
-								hitPaddle = 3;
+							if (bounceCode > 3 && bounceCode < 6) {
+								bounceCode = 3;
 							}
 							try {
-								// Codes 1–5 pick a pair from ballDirections[bufHit + 2]: 1
+								// Codes 1–5 pick a pair from ballDirections[moveCode + 2]: 1
 								// reverses x, 2 reverses y, 3 reverses both. Example: moving
-								// down-right (code 2) the row is {-1,1, 1,-1, -1,-1}. hitPaddle 2
+								// down-right (code 2) the row is {-1,1, 1,-1, -1,-1}. bounceCode 2
 								// gives index 2, so dx is 1 and dy is -1, which is up-right.
-								if (hitPaddle != 0 && hitPaddle < 6) {
-									hitPaddle = (hitPaddle - 1) * 2;
-									ballDx = ballDirections[bufHit + 2][hitPaddle];
-									ballDy = ballDirections[bufHit + 2][hitPaddle + 1];
+								if (bounceCode != 0 && bounceCode < 6) {
+									bounceCode = (bounceCode - 1) * 2;
+									ballDx = ballDirections[moveCode + 2][bounceCode];
+									ballDy = ballDirections[moveCode + 2][bounceCode + 1];
 								}
 							} catch (Exception e) {
-								GameAssets.showError(display, e, "temp run1 " +hitPaddle +" "+ bufHit);
+								GameAssets.showError(display, e, "temp run1 " +bounceCode +" "+ moveCode);
 							}
 
 							// 7–8 and 9–10 come from handlePaddleHit's steering codes 7 and 9,
 							// plus an optional side hit. They force a slow diagonal climb of 1 px
 							// per frame vertically.
-							if (hitPaddle == 7 || hitPaddle == 8) {
+							if (bounceCode == 7 || bounceCode == 8) {
 								verticalSpeed = 1;
 								ballDx = 1;
 								ballDy = -1;
-							} else if (hitPaddle == 9 || hitPaddle == 10) {
+							} else if (bounceCode == 9 || bounceCode == 10) {
 								verticalSpeed = 1;
 								ballDx = -1;
 								ballDy = -1;
-							} else if (hitPaddle != 0) {
+							} else if (bounceCode != 0) {
 								verticalSpeed = 2;
 							}
 

@@ -1,6 +1,5 @@
 import java.util.Random;
 
-import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -200,7 +199,7 @@ class Ball {
 	public boolean move() {
 
 		boolean flag = false;
-		int width = ((Canvas) this.game).getWidth();
+		int width = this.game.getWidth();
 		int i = 0;
 		if (this.x < 0 && this.dx < 0) {
 			this.dx = 2;

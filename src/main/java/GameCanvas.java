@@ -1335,7 +1335,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 					}
 					drawStats(g);
 					if (!gameOver) {
-						errorStatus = drawBallClip(g, (int) ballFrame, ballX,
+						errorStatus = drawBallClip(g, ballFrame, ballX,
 								ballY);
 					}
 					errorStatus = drawPaddle(g, paddleSizeIndex, paddleX,
@@ -1360,8 +1360,8 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 					}
 
 					if (powerupFalling) {
-						errorStatus = drawBallClip(g, (int) powerupType + 1,
-								(int) powerupX, (int) powerupY);
+						errorStatus = drawBallClip(g, powerupType + 1,
+								powerupX, powerupY);
 					}
 
 					i = 0;
@@ -1391,7 +1391,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 					}
 					drawStats(g);
 					if (!gameOver) {
-						errorStatus = drawBallClip(g, (int) ballFrame, ballX,
+						errorStatus = drawBallClip(g, ballFrame, ballX,
 								ballY);
 					}
 					errorStatus = drawPaddle(g, paddleSizeIndex, paddleX,
@@ -1493,7 +1493,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 						ballX = 1;
 					}
 				} else {
-					ballX = (int) (paddleX + paddleWidth / 2 - ballSize / 2);
+					ballX = paddleX + paddleWidth / 2 - ballSize / 2;
 				}
 			}
 		} else {
@@ -1501,7 +1501,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			paddleX = 1;
 			int difference = xTemp - paddleX;
 			if (waitingToLaunch && !grabPaddle) {
-				ballX = (int) (paddleX + paddleWidth / 2 - ballSize / 2);
+				ballX = paddleX + paddleWidth / 2 - ballSize / 2;
 			}
 			if (grabPaddle) {
 				ballX -= difference;
@@ -1526,7 +1526,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 							ballX = (screenWidth - 7);
 						}
 					} else {
-						ballX = (int) (paddleX + paddleWidth / 2 - ballSize / 2);
+						ballX = paddleX + paddleWidth / 2 - ballSize / 2;
 					}
 				}
 			} else {
@@ -1534,7 +1534,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 				paddleX = (screenWidth - paddleWidth) - 1;
 				int difference = paddleX - xTempPadd;
 				if (waitingToLaunch && !grabPaddle) {
-					ballX = (int) (paddleX + paddleWidth / 2 - ballSize / 2);
+					ballX = paddleX + paddleWidth / 2 - ballSize / 2;
 				}
 				if (grabPaddle) {
 					ballX += difference;
@@ -1652,7 +1652,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		// With grab on, the ball keeps the x and direction it had when caught; only its height is
 		// reset.
 		if (!grabPaddle) {
-			ballX = (int) (paddleX + paddleWidth / 2 - ballSize / 2);
+			ballX = paddleX + paddleWidth / 2 - ballSize / 2;
 			verticalSpeed = 2;
 			ballDx = 0;
 			ballDy = -1;
@@ -1835,10 +1835,10 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		// Barrels sit at both ends, 4 px above the paddle row; the right one is placed using the
 		// cell width w.
 		if (shootingPaddle) {
-			loadStatus = drawBallClip(g, 20, (int) paddleX,
-					(int) (paddleRow - 4));
-			loadStatus = drawBallClip(g, 20, (int) (paddleX + w - 6),
-					(int) (paddleRow - 4));
+			loadStatus = drawBallClip(g, 20, paddleX,
+					paddleRow - 4);
+			loadStatus = drawBallClip(g, 20, paddleX + w - 6,
+					paddleRow - 4);
 		}
 
 		try {
@@ -2601,10 +2601,10 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 				}
 				if (check) {
 					bullets.addElement(new Weapon(this, paddleX + 2,
-							(int) paddleRow - 9, false, 0, -4, 2, 2,
+							paddleRow - 9, false, 0, -4, 2, 2,
 							screenWidth, screenHeight));
 					bullets.addElement(new Weapon(this, paddleX + (paddleWidth - 3),
-							(int) paddleRow - 9, false, 0, -4, 2, 2,
+							paddleRow - 9, false, 0, -4, 2, 2,
 							screenWidth, screenHeight));
 				}
 			}
@@ -2924,8 +2924,8 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 											.nextInt() % 12));
 									break;
 								}
-								powerupX = (int) bricks[i].x;
-								powerupY = (int) bricks[i].y;
+								powerupX = bricks[i].x;
+								powerupY = bricks[i].y;
 								switch (powerupType) {
 								case 1:
 									powerupCount++;
@@ -3032,8 +3032,8 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 										.nextInt() % 10));
 								break;
 							}
-							powerupX = (int) bricks[i].x;
-							powerupY = (int) bricks[i].y;
+							powerupX = bricks[i].x;
+							powerupY = bricks[i].y;
 							switch (powerupType) {
 							case 1:
 								powerupCount++;

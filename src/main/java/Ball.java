@@ -200,7 +200,6 @@ class Ball {
 
 		boolean flag = false;
 		int width = this.game.getWidth();
-		int i = 0;
 		if (this.x < 0 && this.dx < 0) {
 			this.dx = 2;
 		} else if (this.x + 18 > width && this.dx > 0) {

@@ -709,7 +709,6 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			loadStatus = drawBorder(g);
 			int x = 10;
 			int y = (screenHeight / 5) * 2;
-			int h = (screenHeight / 9);
 			if (loadStatus) {
 				loadStatus = drawText(g, "SOUND SETTINGS".toCharArray(),
 						(screenWidth / 6) + 5, screenHeight / 4);
@@ -1077,7 +1076,6 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		int i = 0;
 		int j = 0;
 
-		byte[] data = new byte[20];
 		int[] lvl = new int[10];
 		int[] playerScore = new int[10];
 		String[] tempRecord = new String[10];
@@ -1089,7 +1087,6 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		}
 		record = new StringBuffer().append(playerName).append("*").append(
 				level).append(":").append(score).toString();
-		data = record.getBytes();
 		try {
 			for (i = 0; i < highScoreStore.getNumRecords(); i++) {
 				String scoreData = readHighScore(i + 1);
@@ -2363,8 +2360,6 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		try {
 			switch (menuSelection) {
 			case 0: // Continue
-				if (!gameOver) {
-				}
 				returnToMenu = false;
 				if (timerRunning) {
 
@@ -3117,7 +3112,6 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 					if (screenState == GAME_SCREEN) {
 						if (!gameOver && !levelBonusShown) {
 							if (timerRunning) {
-								elapsedTime = 0;
 								elapsedTime = elapsedSeconds();
 								if (elapsedTime < 0) {
 									elapsedTime = 0;

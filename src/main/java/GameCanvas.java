@@ -622,7 +622,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 				int sny = t / 8 * 9;
 				try {
 					g.setClip(x, y, 7, 9);
-					g.drawImage(fontImage, x - snx, y - sny, 20);
+					g.drawImage(fontImage, x - snx, y - sny, Graphics.TOP | Graphics.LEFT);
 					g.setClip(0, 0, screenWidth, screenHeight);
 					error = true;
 				} catch (Exception ex) {
@@ -931,7 +931,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		try {
 			g.setClip(x, y, cellsize_width, cellsize_height);
 
-			g.drawImage(img, x - snx, y - sny, 20); // LEFT/TOP
+			g.drawImage(img, x - snx, y - sny, Graphics.TOP | Graphics.LEFT);
 			g.setClip(0, 0, screenWidth, screenHeight);
 		} catch (Exception e) {
 			System.out.println(new StringBuffer()
@@ -1512,15 +1512,15 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 	}
 
 	public boolean movePaddleRight() {
-		// The paddle's right edge stops at screenWidth - 1; 7 here is the ball width.
+		// The paddle's right edge stops at screenWidth - 1.
 		if ((paddleX + paddleWidth) < screenWidth) {
 			if (screenWidth - (paddleX + paddleWidth) >= paddleWidth / 4) {
 				paddleX = paddleX + ((paddleWidth / 4));
 				if (ballStuck) {
 					if (grabPaddle) {
 						ballX += (paddleWidth / 4);
-						if ((ballX + 7) > screenWidth - 1) {
-							ballX = (screenWidth - 7);
+						if ((ballX + ballSize) > screenWidth - 1) {
+							ballX = (screenWidth - ballSize);
 						}
 					} else {
 						ballX = paddleX + paddleWidth / 2 - ballSize / 2;
@@ -1535,8 +1535,8 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 				}
 				if (grabPaddle) {
 					ballX += difference;
-					if ((ballX + 7) > screenWidth - 1) {
-						ballX = (screenWidth - 7);
+					if ((ballX + ballSize) > screenWidth - 1) {
+						ballX = (screenWidth - ballSize);
 					}
 				}
 			}

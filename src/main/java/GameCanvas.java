@@ -1288,7 +1288,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		int h = 15;
 		int x1 = 11;
 		int y1 = screenHeight - 10;
-		int bufType = 0;
+		int anchor = 0;
 		g.setColor(0xffffff);
 		if (showOverlay || gameOver) {
 			while (y < screenHeight) {
@@ -1299,7 +1299,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			}
 
 			g.drawImage(overlayImage, (screenWidth / w), screenHeight / 2 - h,
-					bufType);
+					anchor);
 			drawText(g, "OK".toCharArray(), ((screenWidth / x1)) * 9 + 10, y1);
 
 		}
@@ -1551,7 +1551,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 	 * when the paddle was missed. hitWall is 1 when the ball also touched a side this frame.
 	 */
 	public int handlePaddleHit(int hitWall) {
-		int bufHit = 0;
+		int bounceCode = 0;
 		int ballHeight = 0;
 		// The shrinkPaddle ball frames (14, 15) are 8 px tall against 7 for the others, so the
 		// ball's bottom edge sits one pixel lower.
@@ -1575,29 +1575,29 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 					if (ballX + ballSize >= paddleX + 3
 							&& ballX + ballSize / 2 <= paddleX + paddleWidth
 									/ 2 - (paddleWidth / 9)) {
-						bufHit = 3;
+						bounceCode = 3;
 						hitStreak++;
 					} else if (ballX + ballSize >= paddleX + paddleWidth / 2
 							- (paddleWidth / 9)
 							&& ballX + ballSize / 2 <= paddleX + paddleWidth
 									/ 2 + paddleWidth / 9) {
-						bufHit = 6;
+						bounceCode = 6;
 						hitStreak = 0;
 					} else {
 						// A right-zone return that also touched a side becomes 9, which the caller
 						// turns into 10: a slow up-left climb.
 						if (hitWall == 1) {
 							hitStreak++;
-							bufHit = 9;
+							bounceCode = 9;
 						} else {
 							hitStreak = 0;
-							bufHit = 2;
+							bounceCode = 2;
 						}
 					}
 					// Five left-zone or side returns in a row force a slow up-right exit.
 					if (hitStreak >= 5) {
 						hitStreak = 0;
-						bufHit = 7;
+						bounceCode = 7;
 					}
 
 				} else if (this.bounceMode == 1) {
@@ -1605,26 +1605,26 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 					// 10 for the centre, and missStreak takes the place of hitStreak.
 					if (ballX >= paddleX + paddleWidth / 2 + (paddleWidth / 10)
 							&& ballX <= paddleX + paddleWidth) {
-						bufHit = 3;
+						bounceCode = 3;
 						missStreak++;
 					} else if (ballX >= paddleX + paddleWidth / 2
 							- (paddleWidth / 10)
 							&& ballX <= paddleX + paddleWidth / 2
 									+ paddleWidth / 10) {
-						bufHit = 6;
+						bounceCode = 6;
 						missStreak = 0;
 					} else {
 						if (hitWall == 1) {
 							missStreak++;
-							bufHit = 7;
+							bounceCode = 7;
 						} else {
 							missStreak = 0;
-							bufHit = 2;
+							bounceCode = 2;
 						}
 					}
 					if (missStreak >= 5) {
 						missStreak = 0;
-						bufHit = 9;
+						bounceCode = 9;
 					}
 
 				}
@@ -1641,7 +1641,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 				}
 			}
 		}
-		return bufHit;
+		return bounceCode;
 	}
 
 	// Puts the ball back on the paddle
@@ -1909,7 +1909,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 	 * for 60 s or less, which was level 2's target, and then shows 50.
 	 */
 	public int onLevelComplete(int nextLevel) {
-		boolean bufPlayed = false;
+		boolean bricksLaid = false;
 		int bufLevel = 0;
 		switch (nextLevel) {
 		case 1:
@@ -2115,8 +2115,8 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 			ballFrame = 13;
 			// initBricks adds to bricksLeft, which is 0 here because the finished level emptied
 			// it.
-			bufPlayed = initBricks();
-			if (bufPlayed == GameAssets.paused) {
+			bricksLaid = initBricks();
+			if (bricksLaid == GameAssets.paused) {
 				bufLevel = 0;
 			}
 			resetPaddle();
@@ -2749,7 +2749,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 	 * none are left.
 	 */
 	public int detectBrickCollision() {
-		int bufHit = 0;
+		int hitCode = 0;
 		try {
 			int i = 0;
 			// Rising codes -1 and -2 scan from the last slot. initBricks fills slots row by row
@@ -2760,8 +2760,8 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 				i = 0;
 				while (i <= brickSlots - 1) {
 					if (bricks[i] != null) {
-						bufHit = bricks[i].checkBallHit(ballX, ballY, ballSize);
-						if (bufHit != 0) {
+						hitCode = bricks[i].checkBallHit(ballX, ballY, ballSize);
+						if (hitCode != 0) {
 							if (bricks[i].hitsLeft != -1) {
 								// Score by tile id: up to 5 gives 10, 6–10 gives 15, 11–15 gives
 								// 20, and anything higher gives 25. Bricks with hitsLeft -1 score
@@ -2834,7 +2834,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 							// With shrinkPaddle, a brick on its last hit returns 0, so the ball
 							// passes through instead of bouncing.
 							if ((shrinkPaddle && bricks[i].hitsLeft == 1)) {
-								bufHit = 0;
+								hitCode = 0;
 							}
 							// Each hit decrements hitsLeft; hitsLeft -1 never counts down. Tiles 6,
 							// 24 and 25 keep their image and go only while zapBricks is on. They were
@@ -2882,8 +2882,8 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 				i = brickSlots - 1;
 				while (i >= 0) {
 					if (bricks[i] != null) {
-						bufHit = bricks[i].checkBallHit(ballX, ballY, ballSize);
-						if (bufHit != 0) {
+						hitCode = bricks[i].checkBallHit(ballX, ballY, ballSize);
+						if (hitCode != 0) {
 							if (bricks[i].hitsLeft != -1) {
 								if (bricks[i].tile <= 5) {
 									score += 10;
@@ -2939,7 +2939,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 
 							}
 							if (shrinkPaddle && bricks[i].hitsLeft == 1) {
-								bufHit = 0;
+								hitCode = 0;
 							}
 							if (bricks[i].hitsLeft == -1
 									|| --bricks[i].hitsLeft != 0) {
@@ -2976,7 +2976,7 @@ class GameCanvas extends FullCanvas implements Runnable, CommandListener {
 		} catch (Exception e) {
 			GameAssets.showError(display, e, "detectbri");
 		}
-		return bufHit;
+		return hitCode;
 	}
 
 	/**
